@@ -107,7 +107,7 @@ public abstract class BIqProxyExt extends BBasicProxyExt implements BIPollable, 
 	// clear it before the item can be parsed again.
 	protected void checkItemAddress() {
 		if (getItem().length() == 0 || getItem().indexOf("(") == -1) {
-			if (itemName.length() == 0)
+			if (getItem().length() == 0)
 				readFail(getLexicon().get("proxyExt.itemAddrEmpty"));
 			else if (getItem().indexOf("(") == -1)
 				readFail(getLexicon().get("proxyExt.itemInvalidFormat"));

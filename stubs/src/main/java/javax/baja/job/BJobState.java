@@ -1,0 +1,15 @@
+// Stand-in for the host framework: only what this project calls.
+package javax.baja.job;
+
+import javax.baja.sys.BFrozenEnum;
+
+public final class BJobState extends BFrozenEnum
+{
+  public static final BJobState unknown = new BJobState(0, "unknown");
+  public static final BJobState running = new BJobState(1, "running");
+  public static final BJobState success = new BJobState(2, "success");
+  public static final BJobState failed = new BJobState(3, "failed");
+
+  private BJobState(int ordinal, String tag) { super(ordinal, tag); }
+  public boolean isComplete() { return this == success || this == failed; }
+}

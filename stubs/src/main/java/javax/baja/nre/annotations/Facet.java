@@ -1,0 +1,10 @@
+// Stand-in for the host framework: only what this project calls.
+package javax.baja.nre.annotations;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.SOURCE)
+public @interface Facet
+{
+  String value();
+}
