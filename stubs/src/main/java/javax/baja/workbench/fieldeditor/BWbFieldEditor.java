@@ -32,6 +32,9 @@ public abstract class BWbFieldEditor extends BWidget
 
   protected void setContent(BWidget content) { this.content = content; }
 
+  /** What the editor shows; a user types into it. */
+  public BWidget getContent() { return content; }
+
   /** Would forward the source's events to this editor's slot; nothing fires events here. */
   protected void linkTo(String name, BComponent source, Slot sourceSlot, Slot targetSlot) {}
 
