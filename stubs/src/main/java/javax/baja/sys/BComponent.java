@@ -63,7 +63,7 @@ public class BComponent extends BComplex
   void startAll() throws Exception
   {
     List<BComponent> all = descendants();
-    for (BComponent c : all) if (c instanceof BAbstractService) ((BAbstractService)c).serviceStarted();
+    for (BComponent c : all) if (c instanceof BIService) ((BIService)c).serviceStarted();
     for (BComponent c : descendants()) if (!c.running) { c.running = true; c.started(); }
     for (BComponent c : descendants()) c.stationStarted();
     for (BComponent c : descendants()) c.atSteadyState();
@@ -73,7 +73,7 @@ public class BComponent extends BComplex
   {
     List<BComponent> all = descendants();
     for (BComponent c : all) { c.stopped(); c.running = false; }
-    for (BComponent c : all) if (c instanceof BAbstractService) ((BAbstractService)c).serviceStopped();
+    for (BComponent c : all) if (c instanceof BIService) ((BIService)c).serviceStopped();
   }
 
   /** This component and every component below it, top-down. */

@@ -30,8 +30,11 @@ public abstract class Slot
       try
       {
         for (Field f : Class.forName(declarer).getDeclaredFields())
+        {
+          f.setAccessible(true);
           if (Modifier.isStatic(f.getModifiers()) && f.getType().isInstance(this) && f.get(null) == this)
             name = f.getName();
+        }
       }
       catch (Exception e) { throw new IllegalStateException(e); }
     }

@@ -24,7 +24,7 @@ public final class Sys
   {
     if (station != null)
       for (BComponent c : station.descendants())
-        if (c instanceof BAbstractService && c.getType().is(type)) return c;
+        if (c instanceof BIService && c.getType().is(type)) return c;
     throw new ServiceNotFoundException(type.toString());
   }
 
