@@ -188,15 +188,17 @@ public class IqTcpStation
       case "import":
       {
         BIqDevice device = device(a[1]);
-        BBooleanSchedule schedule = new BBooleanSchedule();
-        BIqScheduleImportExt ext = (BIqScheduleImportExt)device.getSchedules().getImportExtType().getInstance();
-        ext.setString(BIqScheduleImportExt.id, a[2], null);
+        if (importExt(device, a[2]) == null)
+        {
+          scheduleManager.loadValue(device.getSchedules(), null);
+          learn(scheduleManager);
+          scheduleManager.getController().doAdd(null);
+        }
+        BIqScheduleImportExt ext = importExt(device, a[2]);
         if (a.length > 3) ((BIq2ScheduleImportExt)ext).setEventType(BIq2TimeZoneEnum.make(Integer.parseInt(a[3])));
-        schedule.add("importExt", ext);
-        device.getSchedules().add(a[2] + "_import", schedule);
         ext.execute();
-        out.println("import " + ext.getStatus() + " " + ext.getFaultCause());
-        printWeek(schedule);
+        out.println("import " + ext.getSubordinate().getName() + " " + ext.getStatus() + " " + ext.getFaultCause());
+        printWeek((BBooleanSchedule)ext.getSubordinate());
         break;
       }
       case "export":
@@ -208,6 +210,8 @@ public class IqTcpStation
           schedules.add(name, new BIqBooleanSchedule());
           BIqWeeklyScheduleExport export = new BIqWeeklyScheduleExport();
           export.setId(a[2]);
+          // the start day of the device's imports: W1 is monday on an IQ3
+          if (device.isIq3Controller()) export.setStartDayOfTheWeek(BWeekday.monday);
           export.setSupervisorOrd(((BComponent)schedules.get(name)).getOrdInSession());
           device.getSchedules().add(name, export);
         }
@@ -250,6 +254,14 @@ public class IqTcpStation
       for (BDevice d : network.getDevices())
         if (d.getName().equals(name)) return (BIqDevice)d;
     throw new IllegalArgumentException("no device " + name);
+  }
+
+  // The import ext of the device's schedule that reads the time zone, added by the schedule manager.
+  private static BIqScheduleImportExt importExt(BIqDevice device, String id)
+  {
+    for (BBooleanSchedule schedule : device.getSchedules().getChildren(BBooleanSchedule.class))
+      if (((BIqScheduleImportExt)schedule.get("importExt")).getId().equals(id)) return (BIqScheduleImportExt)schedule.get("importExt");
+    return null;
   }
 
   private BControlPoint point(String[] a) { return (BControlPoint)device(a[1]).getPoints().get(a[2]); }
