@@ -125,8 +125,8 @@ public class IqTcpStation
           gateway.setDiscoverDeviceConfig(config);
         }
         deviceManager.loadValue(gateway, null);
-        learn(deviceManager);
-        for (Object entry : deviceManager.getLearn().getRoots()) out.println("learned " + slots((BComplex)entry));
+        if (learn(deviceManager))
+          for (Object entry : deviceManager.getLearn().getRoots()) out.println("learned " + slots((BComplex)entry));
         break;
       }
       case "add":
@@ -182,8 +182,8 @@ public class IqTcpStation
       }
       case "schedules":
         scheduleManager.loadValue(device(a[1]).getSchedules(), null);
-        learn(scheduleManager);
-        for (Object entry : scheduleManager.getLearn().getRoots()) out.println("learned " + slots((BComplex)entry));
+        if (learn(scheduleManager))
+          for (Object entry : scheduleManager.getLearn().getRoots()) out.println("learned " + slots((BComplex)entry));
         break;
       case "import":
       {
@@ -237,15 +237,17 @@ public class IqTcpStation
     }
   }
 
-  private void learn(BAbstractManager manager) throws Exception
+  // The manager's Discover; false when no job was submitted.
+  private boolean learn(BAbstractManager manager) throws Exception
   {
     BJob before = manager.getLearn().getJob();
     manager.getController().doDiscover(null);
     MgrLearn learn = manager.getLearn();
-    if (learn.getJob() == null || learn.getJob() == before) return;
+    if (learn.getJob() == null || learn.getJob() == before) return false;
     learn.getJob().join(30000);
     Thread.sleep(300);
     out.println("job " + learn.getJob().getJobState());
+    return true;
   }
 
   private BIqDevice device(String name)
@@ -293,6 +295,7 @@ public class IqTcpStation
       BValue v = c.get(name);
       if (v != null) sb.append(' ').append(name).append('=').append(v);
     }
+    for (BComponent kid : c.getChildren(BComponent.class)) sb.append(' ').append(kid.getName()).append(':').append(kid.getType());
     return sb.toString();
   }
 
