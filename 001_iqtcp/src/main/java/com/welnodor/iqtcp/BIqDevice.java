@@ -206,14 +206,15 @@ public abstract class BIqDevice extends BDevice
             IqReadMultiResponse res = (IqReadMultiResponse)sendIqMessage(new IqReadMultiRequest(BIqDevice.this, list, list.length));
             for (BIqProxyExt ext : list) {
                 try {
+                    String value = res == null || res.isError() ? null : res.getValue(ext.getItemName(), ext.getAttribute());
                     if (res == null)
                         ext.readFail(getLexicon().get("device.noResponse"));
                     else if (res.isError())
                         ext.readFail(getLexicon().get("device.responseError"));
-                    else if (res.getValue(ext.getItemName(), ext.getAttribute()) == null)
+                    else if (value == null)
                         ext.readFail(getLexicon().get("device.pointNotExist"));
                     else
-                        ext.setOutValues(res.getValue(ext.getItemName(), ext.getAttribute()));
+                        ext.setOutValues(value);
                 }
                 catch (Exception e) {
                     ext.readFail(e.toString());

@@ -2,7 +2,6 @@
 package javax.baja.user;
 
 import javax.baja.sys.BAbstractService;
-
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
