@@ -69,10 +69,10 @@ public final class BIqPinFE extends BWbFieldEditor {
   {
 
         // reading the password value requires privileged access
-        BPassword code = BPassword.make(AccessController.doPrivileged( (PrivilegedAction<String>) ((BPassword)value)::getValue));
+        String code = AccessController.doPrivileged( (PrivilegedAction<String>) ((BPassword)value)::getValue);
 
         // The field holds the plain text; only the renderer masks it on screen.
-        field.setText(code.getValue());
+        field.setText(code);
   }
 
   @Override
@@ -100,7 +100,7 @@ public final class BIqPinFE extends BWbFieldEditor {
         }
         if ((i < 0) || (i > 9999))
             throw new CannotSaveException(lex.getText("iqPinFE.illegal"));
-        // Formatting with "####" drops leading zeros, so "0042" parses to 42 and is saved as "42".
+        // Formatting with "0000" keeps four digits, so "0042" parses to 42 and is saved as "0042".
         return BPassword.make(format.format(i));
     } else {
 
@@ -115,7 +115,7 @@ public final class BIqPinFE extends BWbFieldEditor {
 
   //region Fields
 
-  private static final DecimalFormat format = new DecimalFormat("####");
+  private static final DecimalFormat format = new DecimalFormat("0000");
   //endregion Fields
 
 /*+ ------------ END BAJA AUTO GENERATED CODE -------------- +*/

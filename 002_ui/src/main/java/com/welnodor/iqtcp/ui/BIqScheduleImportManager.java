@@ -23,6 +23,7 @@ import javax.baja.sys.BString;
 import javax.baja.sys.Context;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
+import javax.baja.ui.BDialog;
 import javax.baja.ui.CommandArtifact;
 import javax.baja.workbench.mgr.BAbstractManager;
 import javax.baja.workbench.mgr.MgrColumn;
@@ -224,8 +225,8 @@ public class BIqScheduleImportManager
     @Override
     public CommandArtifact doDiscover(Context cx) throws Exception 
     {
-      // Reset so the first entry of the new job triggers a rebuild. If submitting fails, the trace
-      // is printed and the learn job is left unchanged.
+      // Reset so the first entry of the new job triggers a rebuild. If submitting fails, the error
+      // is shown in a dialog and the learn job is left unchanged.
       kids = 0;
       super.doDiscover(cx);
       try
@@ -233,7 +234,7 @@ public class BIqScheduleImportManager
         getLearn().setJob(getDevice().submitScheduleDiscoveryJob());
       }
       catch (Exception e)
-      { e.printStackTrace(); }
+      { BDialog.error(getManager(), BIqDeviceManager.lex.get("deviceManager.discover.title"), e.toString()); }
       return null;      
     }
   } 

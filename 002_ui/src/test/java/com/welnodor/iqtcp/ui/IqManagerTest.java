@@ -101,6 +101,10 @@ public class IqManagerTest
     }
     field.setText("12");
     assertEquals(BPassword.DEFAULT, editor.saveValue(null));
+    // leading zeros survive a save, a reopen and a second save
+    field.setText("0042");
+    editor.loadValue(editor.saveValue(null), null);
+    assertEquals(BPassword.make("0042"), editor.saveValue(null));
   }
 
   @Test
