@@ -270,7 +270,8 @@ public abstract class BIqNetwork extends BBasicNetwork
     @Override
     public void serviceStopped() throws Exception
     {     
-        
+        subscriber.unsubscribe( ( BComponent )getParent() );
+
         // Unsubscribe failures are swallowed so that super.serviceStopped always runs.
         try {
             if(getIqTcpLicenseService() != null)

@@ -272,7 +272,7 @@ public class BIqTcpDevice extends BIqDevice
                             }
                             catch( Exception e )
                             {
-                                e.printStackTrace();
+                                getIqNetwork().getLogger().log( Level.SEVERE, "Could not restart communication handler", e );
                             }
                         }
                     });
@@ -474,7 +474,7 @@ public class BIqTcpDevice extends BIqDevice
         return 116;
     }
     
-    public int getMessageCounter()
+    public synchronized int getMessageCounter()
     {
         // The first values run 1 through 99, then wrap to 11, for example 98, 99, 11, 12. After
         // the first wrap, 1 through 10 are not reused, and 0 stays reserved for cnc reads.

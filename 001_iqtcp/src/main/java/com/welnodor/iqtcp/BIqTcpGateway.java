@@ -100,7 +100,7 @@ public final class BIqTcpGateway extends BIqNetwork {
 	 *  BIqNetwork overrides 
 	 * ---------------------------------------------------------------- */
 
-	public int getMessageCounter() {
+	public synchronized int getMessageCounter() {
 		// Counter values run 12 to 99 and then wrap to 11, so they stay below the 101 slots of the
 		// multi-response buffer in IqTCPComm. Value 0 is kept for requests that skip the counter.
 		messageCounter++;
@@ -246,7 +246,7 @@ public final class BIqTcpGateway extends BIqNetwork {
 								Thread.sleep(2000);
 								self.startComm();
 							} catch (Exception e) {
-								e.printStackTrace();
+								self.getLogger().log(Level.SEVERE, "Could not restart comm after the ipAddress change", e);
 							}
 						}
 					});

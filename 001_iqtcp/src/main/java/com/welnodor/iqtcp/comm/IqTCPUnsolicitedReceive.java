@@ -24,9 +24,12 @@ public class IqTCPUnsolicitedReceive implements Runnable {
 	}
 
 	public void run() {
-		// Creates a new manager, so elements queued by receiveMessage before run starts are not
-		// kept.
-		unsolicitedMessageManager = new TLinkedListManager("IqTCPUnsolicitedReceiveManager");
+		// Creates the manager only if receiveMessage has not, so elements queued before run starts
+		// are kept.
+		synchronized (this) {
+			if (unsolicitedMessageManager == null)
+				unsolicitedMessageManager = new TLinkedListManager("IqTCPUnsolicitedReceiveManager");
+		}
 
 		while (alive) {
 			MessageElement ume = null;
@@ -45,7 +48,7 @@ public class IqTCPUnsolicitedReceive implements Runnable {
 	/**
 	 * Creates the manager if run has not created it yet.
 	 */
-	public void receiveMessage(MessageElement messageElement) {
+	public synchronized void receiveMessage(MessageElement messageElement) {
 		if (unsolicitedMessageManager == null) {
 			unsolicitedMessageManager = new TLinkedListManager("IqTCPUnsolicitedReceiveManager");
 		}

@@ -36,10 +36,10 @@ public abstract class IqMessage extends Message implements IqMessageConst
 		IqUtil.trimOddTransmit(b);
 
 		try {
-			// Write failures are swallowed, and the caller gets no sign that the bytes were not
-			// sent.
+			// Write failures are passed on, so the caller knows the bytes were not sent.
 			out.write(b);
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -87,7 +87,7 @@ public class IqReceivedMessage extends ReceivedMessage {
 	}
 
 	public String toDebugString() {
-		StringBuffer sb = new StringBuffer("(" + getTag().toString() + ')');
+		StringBuffer sb = new StringBuffer("(" + getTag() + ')');
 		StringWriter sw = new StringWriter();
 		PrintWriter pw = new PrintWriter(sw); 
 		// Only the first len bytes are dumped, and data may be longer than that.

@@ -103,13 +103,13 @@ public abstract class BIqProxyExt extends BBasicProxyExt implements BIPollable, 
 	}
 
 	// Parses an item such as "AI1(V)" into itemName "AI1" and attribute "V". An empty item, or one
-	// without "(", sets addressFault. Each field is parsed only while it is empty, so callers must
-	// clear it before the item can be parsed again.
+	// without "(" and a ")" after it, sets addressFault. Each field is parsed only while it is
+	// empty, so callers must clear it before the item can be parsed again.
 	protected void checkItemAddress() {
-		if (getItem().length() == 0 || getItem().indexOf("(") == -1) {
+		if (getItem().length() == 0 || getItem().indexOf("(") == -1 || getItem().lastIndexOf(")") < getItem().indexOf("(")) {
 			if (getItem().length() == 0)
 				readFail(getLexicon().get("proxyExt.itemAddrEmpty"));
-			else if (getItem().indexOf("(") == -1)
+			else
 				readFail(getLexicon().get("proxyExt.itemInvalidFormat"));
 			addressFault = true;
 			return;
