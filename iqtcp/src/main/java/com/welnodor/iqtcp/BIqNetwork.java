@@ -89,7 +89,7 @@ public abstract class BIqNetwork extends BBasicNetwork
      * Timeout response from the network.
      */
     public final static Property discoverTimeout = newProperty(0, BRelTime.make(12000),
-            BFacets.make("showMilliseconds", BBoolean.TRUE, "min", BRelTime.make(12000), "max", BRelTime.MINUTE));
+            BFacets.make(BFacets.SHOW_MILLISECONDS, BBoolean.TRUE, BFacets.MIN, BRelTime.make(12000), BFacets.MAX, BRelTime.MINUTE));
 
     public BRelTime getDiscoverTimeout()
     {

@@ -25,6 +25,7 @@ import javax.baja.sys.BFacets;
 import javax.baja.sys.BInteger;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -39,8 +40,8 @@ import javax.baja.sys.Type;
 		@NiagaraProperty(name = "responseTimeout", type = "BRelTime", defaultValue = "BRelTime.make(5000)", override = true, facets = {
 				@Facet(value = "BFacets.make(BFacets.SHOW_MILLISECONDS, BBoolean.TRUE)") }),
 		@NiagaraProperty(name = "ipAddress", type = "BIqIpAddress", defaultValue = "BIqIpAddress.DEFAULT"),
-		@NiagaraProperty(name = "cnc", type = "int", defaultValue = "0", flags = 3) })
-@NiagaraAction(name = "submitDeviceDiscoveryJob", returnType = "BOrd", parameterType = "BIqDeviceDiscoverOption", defaultValue = "new BIqDeviceDiscoverOption()", flags = 4)
+		@NiagaraProperty(name = "cnc", type = "int", defaultValue = "0", flags = Flags.READONLY | Flags.TRANSIENT) })
+@NiagaraAction(name = "submitDeviceDiscoveryJob", returnType = "BOrd", parameterType = "BIqDeviceDiscoverOption", defaultValue = "new BIqDeviceDiscoverOption()", flags = Flags.HIDDEN)
 public final class BIqTcpGateway extends BIqNetwork {
 
 	public BIqTcpGateway() {
@@ -72,7 +73,7 @@ public final class BIqTcpGateway extends BIqNetwork {
 	/**
 	 * Slot for the cnc property.
 	 */
-	public static final Property cnc = newProperty(3, 0, null);
+	public static final Property cnc = newProperty(Flags.READONLY | Flags.TRANSIENT, 0, null);
 
 	public int getCnc() {
 		return getInt(cnc);
@@ -89,7 +90,7 @@ public final class BIqTcpGateway extends BIqNetwork {
 	/**
 	 * Slot for the submitDeviceDiscoveryJob action.
 	 */
-	public static final Action submitDeviceDiscoveryJob = newAction(4, new BIqDeviceDiscoverOption(),
+	public static final Action submitDeviceDiscoveryJob = newAction(Flags.HIDDEN, new BIqDeviceDiscoverOption(),
 			null);
 
 	public BOrd submitDeviceDiscoveryJob(BIqDeviceDiscoverOption parameter) {
@@ -131,10 +132,10 @@ public final class BIqTcpGateway extends BIqNetwork {
 	public void atSteadyState() throws Exception {
 		super.atSteadyState();
 
-		// Puts the cnc slot flags back to 3 at steady state, so a saved station cannot keep other
-		// flags on it.
-		if (getFlags(cnc) != 3) {
-			setFlags(cnc, 3);
+		// Puts the cnc slot flags back to read-only and transient at steady state, so a saved station
+		// cannot keep other flags on it.
+		if (getFlags(cnc) != (Flags.READONLY | Flags.TRANSIENT)) {
+			setFlags(cnc, Flags.READONLY | Flags.TRANSIENT);
 		}
 	}
 

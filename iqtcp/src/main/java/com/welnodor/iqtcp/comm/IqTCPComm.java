@@ -4,6 +4,7 @@ import com.welnodor.iqtcp.BIqNetwork;
 import com.welnodor.iqtcp.BIqTcpGateway;
 import com.welnodor.iqtcp.messages.IqInputStream;
 import com.welnodor.iqtcp.messages.IqMessage;
+import com.welnodor.iqtcp.messages.IqMessageConst;
 import com.welnodor.iqtcp.messages.IqOutputStream;
 import com.welnodor.iqtcp.messages.IqReadCncRequest;
 import com.welnodor.iqtcp.messages.IqReceivedMessage;
@@ -194,7 +195,7 @@ public class IqTCPComm extends Comm {
 				// Code 1 means more packets follow. The first packet is kept whole except its last
 				// 3 bytes, and later ones also lose their 9 leading bytes. Returning false keeps
 				// the transaction waiting.
-				if (resCode == 1) {
+				if (resCode == IqMessageConst.MORE_PACKETS) {
 					in.reset();
 					// store response until complete
 					if (!multiResp[msgCounter].isMoreData()) {
@@ -207,7 +208,7 @@ public class IqTCPComm extends Comm {
 					}
 
 					return false;
-				} else if (resCode == 4) {
+				} else if (resCode == IqMessageConst.LAST_PACKET) {
 					in.reset();
 					in.skip(9);// skip response code, start address and count
 					multiResp[msgCounter].write(in, 0, in.available());// write including checksum

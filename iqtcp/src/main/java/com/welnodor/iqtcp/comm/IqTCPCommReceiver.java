@@ -4,6 +4,7 @@ import com.welnodor.iqtcp.BIqNetwork;
 import com.welnodor.iqtcp.BIqTcpDevice;
 import com.welnodor.iqtcp.BIqTcpGateway;
 import com.welnodor.iqtcp.messages.IqMessage;
+import com.welnodor.iqtcp.messages.IqMessageConst;
 import com.welnodor.iqtcp.messages.IqReceivedMessage;
 import com.welnodor.iqtcp.util.IqUtil;
 import com.tridium.basicdriver.comm.CommReceiver;
@@ -177,7 +178,7 @@ public class IqTCPCommReceiver extends CommReceiver {
 				// A byte of 2 opens a frame, and bytes outside a frame are discarded. Inside a
 				// frame, a byte of 3 closes it.
 				case IDLE:
-					if (charIn == 2) {
+					if (charIn == IqMessageConst.STX) {
 						rcvBuffer.reset();
 						rcvBuffer.write((byte) charIn);
 						rcvState = READ_DATA;
@@ -189,7 +190,7 @@ public class IqTCPCommReceiver extends CommReceiver {
 				case READ_DATA:
 					rcvBuffer.write((byte) charIn);
 
-					if (charIn == 3) {
+					if (charIn == IqMessageConst.ETX) {
 						rcvState = IDLE;
 
 						// One IqReceivedMessage instance is refilled for every frame, so its

@@ -20,7 +20,7 @@ public class IqReadResponse extends IqResponse implements IqMessageConst
 		in.skip(6L);
 		responseCode = in.read();
 
-		if (responseCode == 12) {
+		if (responseCode == DATA) {
 			// only filter non-error packets
 			if (len > 10) // 10 is base message length without any data
 			{
@@ -153,7 +153,7 @@ public class IqReadResponse extends IqResponse implements IqMessageConst
 
 	public boolean readOk()
 	{
-		return (getResponseCode() == 12);
+		return (getResponseCode() == DATA);
 	}
 
 	public int getResponseCode()

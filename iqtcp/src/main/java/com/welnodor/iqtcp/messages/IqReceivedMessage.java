@@ -58,10 +58,10 @@ public class IqReceivedMessage extends ReceivedMessage {
 	
 	public final boolean whoIs() {
 		// Needs at least 7 bytes, or this throws.
-		return data[3] == 119 && 
-			   data[4] == 48 && 
-			   data[5] == 48 && 
-			   data[6] == 5;
+		return data[3] == 'w' && 
+			   data[4] == IqUtil.ASCII_ZERO && 
+			   data[5] == IqUtil.ASCII_ZERO && 
+			   data[6] == IqMessageConst.ENQ;
 	}
 	
 	public final boolean isCnc() {
@@ -83,7 +83,7 @@ public class IqReceivedMessage extends ReceivedMessage {
 	}
 	
 	public final boolean isAlarm() {
-		return (data[3] == 70 || data[3] == 102) && (data[6] == 4 || data[6] == 7);
+		return (data[3] == 'F' || data[3] == 'f') && (data[6] == 4 || data[6] == 7);
 	}
 
 	public String toDebugString() {

@@ -19,6 +19,7 @@ import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.status.BStatusValue;
 import javax.baja.sys.Action;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -29,8 +30,8 @@ import javax.baja.sys.Type;
  */
 @NiagaraType
 @NiagaraProperties({ @NiagaraProperty(name = "item", type = "String", defaultValue = ""),
-		@NiagaraProperty(name = "description", type = "String", defaultValue = "-", flags = 1) })
-@NiagaraAction(name = "forceRead", flags = 4)
+		@NiagaraProperty(name = "description", type = "String", defaultValue = "-", flags = Flags.READONLY) })
+@NiagaraAction(name = "forceRead", flags = Flags.HIDDEN)
 public abstract class BIqProxyExt extends BBasicProxyExt implements BIPollable, IqMessageConst {
 	public static final Property item = newProperty(0, "", null);
 
@@ -42,7 +43,7 @@ public abstract class BIqProxyExt extends BBasicProxyExt implements BIPollable, 
 		setString(item, v, null);
 	}
 
-	public static final Property description = newProperty(1, "-", null);
+	public static final Property description = newProperty(Flags.READONLY, "-", null);
 
 	public String getDescription() {
 		return getString(description);
@@ -56,7 +57,7 @@ public abstract class BIqProxyExt extends BBasicProxyExt implements BIPollable, 
 	// Action 0
 	// //////////////////////////////////////////////////////////
 	/* Forces an immediate read of the item's current value */
-	public static final Action forceRead = newAction(4, null);
+	public static final Action forceRead = newAction(Flags.HIDDEN, null);
 
 	public void forceRead() {
 		invoke(forceRead, null, null);

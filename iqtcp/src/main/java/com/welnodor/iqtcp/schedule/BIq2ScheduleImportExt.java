@@ -42,14 +42,14 @@ public class BIq2ScheduleImportExt extends BIqScheduleImportExt {
 		BWeeklySchedule schedule = (BWeeklySchedule) getSubordinate();
 		BWeekday day = getStartDayOfTheWeek();
 		BDaySchedule daySchedule;
-		for (int i = 0; i < 7; i++) {
+		for (int i = 0; i < BIqScheduleExport.MAX_DAY; i++) {
 			daySchedule = schedule.get(day);
 			daySchedule.clear();
 			int index = i;
 			// Ordinal 1 selects the second block of seven entries. For example, i = 0 then sends
 			// id + ",8(E,F,G,H,I,J)" instead of ",1(...)".
 			if (getEventType().getOrdinal() == 1)
-				index += 7;
+				index += BIqScheduleExport.MAX_DAY;
 			try {
 				Iq2ScheduleImportRequest req = new Iq2ScheduleImportRequest(getIqDevice(), getId() + "," + (index + 1) + "(E,F,G,H,I,J)");
 				Iq2ScheduleImportResponse res = (Iq2ScheduleImportResponse) getIqDevice().sendIqDiscoverMessage(req);

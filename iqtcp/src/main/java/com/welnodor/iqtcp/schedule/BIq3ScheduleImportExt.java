@@ -40,7 +40,7 @@ public class BIq3ScheduleImportExt extends BIqScheduleImportExt {
 		String[] val;
 		// i runs from 1 to 7 and names week entries W1 to W7. For example, the third day sends id
 		// + "(W3(P(T)))".
-		for (int i = 1; i <= 7; i++) {
+		for (int i = 1; i <= BIqScheduleExport.MAX_DAY; i++) {
 			daySchedule = schedule.get(day);
 			daySchedule.clear();
 			try {

@@ -24,6 +24,7 @@ import javax.baja.sys.BLink;
 import javax.baja.sys.BValue;
 import javax.baja.sys.BWeekday;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -79,8 +80,8 @@ public abstract class BIqScheduleExport extends BScheduleExport {
    public BIqScheduleExport() {
       // A manual trigger means no timed trigger runs the export by default.
       this.setExecutionTime(new BTimeTrigger(BManualTriggerMode.make()));
-      this.setFlags(supervisorId, 4);
-      this.setFlags(subordinateVersion, 4);
+      this.setFlags(supervisorId, Flags.HIDDEN);
+      this.setFlags(subordinateVersion, Flags.HIDDEN);
    }
 
    public void started() throws Exception {
@@ -92,7 +93,7 @@ public abstract class BIqScheduleExport extends BScheduleExport {
             // schedule runs an export. Any failure is dropped silently and leaves the export
             // without the link.
             BLink link = new BLink(schedule.getOrdInSession(), "fireOnChange", "execute", true);
-            this.add("fireOnChangeLink", link, 2);
+            this.add("fireOnChangeLink", link, Flags.TRANSIENT);
          } catch (Exception e) {
          }
       }
@@ -115,7 +116,7 @@ public abstract class BIqScheduleExport extends BScheduleExport {
                   BIqBooleanSchedule schedule = (BIqBooleanSchedule)this.getSchedule();
                   if (schedule != null) {
                      BLink link = new BLink(schedule.getOrdInSession(), "fireOnChange", "execute", true);
-                     this.add("fireOnChangeLink", link, 2);
+                     this.add("fireOnChangeLink", link, Flags.TRANSIENT);
                   }
                }
             } catch (Exception e) {

@@ -477,12 +477,12 @@ public class IqUtil {
    }
 
    private static int iqChar(byte b) {
-      if (b >= 48 && b <= 57) {
-         return b - 48;
+      if (b >= ASCII_ZERO && b <= ASCII_NINE) {
+         return b - ASCII_ZERO;
       } else {
          // Any character other than 0-9 and uppercase A-F counts as 0, so lowercase hex digits
          // read as 0.
-         return b >= 65 && b <= 70 ? b - 65 + 10 : 0;
+         return b >= ASCII_A && b <= ASCII_F ? b - ASCII_A + 10 : 0;
       }
    }
 }
