@@ -295,11 +295,11 @@ public abstract class BIqNetwork extends BBasicNetwork
         Context context) {
             // A policy change is forwarded to every child device that is a BIqDevice. Devices of
             // any other type are skipped.
-            BDevice[] adevice = getDevices();
+            BDevice[] devices = getDevices();
       
-            for( int i = 0; i < adevice.length; i++ ) {
-              if( adevice[i] instanceof BIqDevice ) {
-                ( ( BIqDevice )adevice[i] ).policyChanged( policy, context );
+            for( int i = 0; i < devices.length; i++ ) {
+              if( devices[i] instanceof BIqDevice ) {
+                ( ( BIqDevice )devices[i] ).policyChanged( policy, context );
               } // End if()
             } // End for()
       
@@ -350,10 +350,10 @@ public abstract class BIqNetwork extends BBasicNetwork
     {
         // The logger is named after this network's slot name. Names that are not valid slot names
         // are escaped first, so the logger name always follows slot-path rules.
-        String str = getName();
-        if(!SlotPath.isValidName(str)) str = SlotPath.escape(str);
+        String name = getName();
+        if(!SlotPath.isValidName(name)) name = SlotPath.escape(name);
 
-        return Logger.getLogger(str);
+        return Logger.getLogger(name);
     }
 
     protected void updateLogger()
@@ -365,14 +365,14 @@ public abstract class BIqNetwork extends BBasicNetwork
       if(logger == null) logger = getLogger();
     }
 
-    public void processNameSubscriberEvent( BComponentEvent component )
+    public void processNameSubscriberEvent( BComponentEvent event )
     {
         try
         {
             // Only a rename of this network's own slot in its parent is acted on. All other events
             // from the parent are ignored.
-            if( component.getId() == BComponentEvent.PROPERTY_RENAMED &&
-                component.getSlot().equals( getPropertyInParent() ) )
+            if( event.getId() == BComponentEvent.PROPERTY_RENAMED &&
+                event.getSlot().equals( getPropertyInParent() ) )
             {
                 this.updateLogger();
             }
@@ -389,9 +389,9 @@ public abstract class BIqNetwork extends BBasicNetwork
     {
         private BIqNetwork network;
 
-        public void event( BComponentEvent component )
+        public void event( BComponentEvent event )
         {
-            network.processNameSubscriberEvent( component );
+            network.processNameSubscriberEvent( event );
         }
 
         public NameSubscriber( BIqNetwork network )

@@ -66,8 +66,8 @@ public abstract class IqMessage extends Message implements IqMessageConst
 		PrintWriter pw = new PrintWriter(sw);
 
 		// Dumps the bytes straight from getBytes, without trimOddTransmit.
-		byte[] abyte = getBytes();
-		ByteArrayUtil.hexDump(pw, abyte, 0, abyte.length);
+		byte[] bytes = getBytes();
+		ByteArrayUtil.hexDump(pw, bytes, 0, bytes.length);
 		sb.append("\n").append(sw.toString());
 		return sb.toString();
 	}

@@ -54,7 +54,7 @@ public abstract class BIqProxyExt extends BBasicProxyExt implements BIPollable, 
 	}
 
 	// //////////////////////////////////////////////////////////
-	// Action 0
+	// Actions
 	// //////////////////////////////////////////////////////////
 	/* Forces an immediate read of the item's current value */
 	public static final Action forceRead = newAction(Flags.HIDDEN, null);

@@ -70,15 +70,15 @@ public class BIq2ScheduleImportExt extends BIqScheduleImportExt {
 				// 1], and a missing ":" fails the parse. Both abort the import.
 				for (int j = 0; j < val.length; j += 2) {
 					int startHour = Integer.parseInt(val[j].substring(0, val[j].indexOf(":")).trim());
-					int startMinu = Integer.parseInt(val[j].substring(val[j].indexOf(":") + 1).trim());
+					int startMinute = Integer.parseInt(val[j].substring(val[j].indexOf(":") + 1).trim());
 					int endHour = Integer.parseInt(val[j + 1].substring(0, val[j + 1].indexOf(":")).trim());
-					int endMinu = Integer.parseInt(val[j + 1].substring(val[j + 1].indexOf(":") + 1).trim());
+					int endMinute = Integer.parseInt(val[j + 1].substring(val[j + 1].indexOf(":") + 1).trim());
 					// Hours above 23 wrap to 0, so "24:00" becomes 00:00.
 					if (startHour > 23)
 						startHour = 0;
 					if (endHour > 23)
 						endHour = 0;
-					daySchedule.add(BTime.make(startHour, startMinu, 0), BTime.make(endHour, endMinu, 0),
+					daySchedule.add(BTime.make(startHour, startMinute, 0), BTime.make(endHour, endMinute, 0),
 							new BStatusBoolean(true));
 				}
 			} catch (Exception ex) {

@@ -23,17 +23,17 @@ public class IqItemAttribute {
    public String toString() {
       StringBuffer sb = new StringBuffer(this.item);
       sb.append("(");
-      boolean flag = false;
+      boolean needsComma = false;
       Iterator<Map.Entry<String, String>> iterator = this.map.entrySet().iterator();
 
       while(iterator.hasNext()) {
          Map.Entry<String, String> entry = iterator.next();
-         if (flag) {
+         if (needsComma) {
             sb.append(",");
          }
 
          sb.append(entry.getValue());
-         flag = true;
+         needsComma = true;
       }
 
       // With no attributes, the text is "item()".

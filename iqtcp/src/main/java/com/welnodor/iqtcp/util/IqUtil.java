@@ -56,46 +56,46 @@ public class IqUtil {
    // Sets the high bit of each byte so that the byte has odd parity.
    public static final void trimOddTransmit(byte[] bytes) {
       for (int j = 0; j < bytes.length; ++j) {
-         // The flag starts true and flips for each set bit among the low seven, so it ends true
+         // evenBits starts true and flips for each set bit among the low seven, so it ends true
          // when that count is even. For example, 0x41 has two set bits and becomes 0xC1, while
          // 0x43 has three and is unchanged.
-         boolean flag = true;
+         boolean evenBits = true;
          int bit = bytes[j] & 1;
          if (bit == 1) {
-            flag = !flag;
+            evenBits = !evenBits;
          }
 
          bit = bytes[j] & 2;
          if (bit == 2) {
-            flag = !flag;
+            evenBits = !evenBits;
          }
 
          bit = bytes[j] & 4;
          if (bit == 4) {
-            flag = !flag;
+            evenBits = !evenBits;
          }
 
          bit = bytes[j] & 8;
          if (bit == 8) {
-            flag = !flag;
+            evenBits = !evenBits;
          }
 
          bit = bytes[j] & 16;
          if (bit == 16) {
-            flag = !flag;
+            evenBits = !evenBits;
          }
 
          bit = bytes[j] & 32;
          if (bit == 32) {
-            flag = !flag;
+            evenBits = !evenBits;
          }
 
          bit = bytes[j] & 64;
          if (bit == 64) {
-            flag = !flag;
+            evenBits = !evenBits;
          }
 
-         if (flag == true) {
+         if (evenBits == true) {
             bytes[j] |= 128;
          }
       }
@@ -111,7 +111,7 @@ public class IqUtil {
          int base = 0;
          int end = 0;
 
-         for (int l = 0; l < 16; ++l) {
+         for (int pair = 0; pair < 16; ++pair) {
             // start takes the old end and end advances by two, so substrings run 0-2, 2-4, and so
             // on up to 30-32.
             int start = end++;
@@ -310,17 +310,17 @@ public class IqUtil {
       }
 
       StringBuffer sb = new StringBuffer();
-      boolean flag = false;
+      boolean needsComma = false;
       Iterator<Map.Entry<String, IqItemAttribute>> iterator = map.entrySet().iterator();
 
       while(iterator.hasNext()) {
          Map.Entry<String, IqItemAttribute> entry = iterator.next();
-         if (flag) {
+         if (needsComma) {
             sb.append(",");
          }
 
          sb.append(entry.getValue().toString());
-         flag = true;
+         needsComma = true;
       }
 
       return sb.toString().getBytes();
@@ -387,29 +387,30 @@ public class IqUtil {
    public static String encryptPin(String password) {
       String s = password;
       int length = password.length();
-      int j = 0;
-      int k = 0;
-      int l = 0;
-      int i1 = 0;
+      int weightedSum = 0;
+      int positionSum = 0;
+      int digitSum = 0;
+      int lengthCode = 0;
 
       for (int pos = 0; pos < length; ++pos) {
-         // Worked example for "1234": j = 4+6+6+4 = 20, k = 1+4+9+16 = 30, l = 10, and i1 ends at
-         // 14, giving "FEF4CA". A non digit character throws NumberFormatException.
+         // Worked example for "1234": weightedSum = 4+6+6+4 = 20, positionSum = 1+4+9+16 = 30,
+         // digitSum = 10, and lengthCode ends at 14, giving "FEF4CA". A non digit character throws
+         // NumberFormatException.
          int weight = length - pos;
          int digit = Integer.parseInt(s.substring(pos, pos + 1));
-         j += weight * digit;
-         k += (pos + 1) * digit;
-         l += digit;
-         // i1 depends only on the pin length, not on its digits.
-         i1 = (i1 + (pos + 1) * 3) % 16;
+         weightedSum += weight * digit;
+         positionSum += (pos + 1) * digit;
+         digitSum += digit;
+         // lengthCode depends only on the pin length, not on its digits.
+         lengthCode = (lengthCode + (pos + 1) * 3) % 16;
       }
 
-      StringBuffer sb = new StringBuffer(Integer.toHexString((i1 + k / 16) % 16));
-      sb.append(Integer.toHexString(k % 16));
-      sb.append(Integer.toHexString((i1 + j / 16) % 16));
-      sb.append(Integer.toHexString(j % 16));
-      sb.append(Integer.toHexString((length * 3 + l / 16) % 16));
-      sb.append(Integer.toHexString(l % 16));
+      StringBuffer sb = new StringBuffer(Integer.toHexString((lengthCode + positionSum / 16) % 16));
+      sb.append(Integer.toHexString(positionSum % 16));
+      sb.append(Integer.toHexString((lengthCode + weightedSum / 16) % 16));
+      sb.append(Integer.toHexString(weightedSum % 16));
+      sb.append(Integer.toHexString((length * 3 + digitSum / 16) % 16));
+      sb.append(Integer.toHexString(digitSum % 16));
       return sb.toString().toUpperCase();
    }
 

@@ -191,9 +191,9 @@ public class BIqGatewayDeviceManager
      * another name or model at the same address still counts as existing. Components that are not
      * gateway devices never match.
      */
-    public boolean isExisting(Object dis, BComponent comp)
+    public boolean isExisting(Object discovery, BComponent comp)
     {
-      BIqLearnDeviceEntry learnEntry = (BIqLearnDeviceEntry)dis;
+      BIqLearnDeviceEntry learnEntry = (BIqLearnDeviceEntry)discovery;
       if(!(comp instanceof BIqGatewayDevice))
           return false;
       BIqGatewayDevice d =(BIqGatewayDevice)comp;
@@ -236,8 +236,8 @@ public class BIqGatewayDeviceManager
       BIqDeviceDiscoverOption options = (BIqDeviceDiscoverOption)getNetwork().getDiscoverOption().newCopy();
      
       BEdgePane edgePane = new BEdgePane();
-      BGridPane bgridpane = new BGridPane(1);
-      bgridpane.add(null, new BLabel(lex.get("deviceManager.discover.select")));
+      BGridPane gridPane = new BGridPane(1);
+      gridPane.add(null, new BLabel(lex.get("deviceManager.discover.select")));
       
       ToggleCommandGroup<ToggleCommand> commandGroup = new ToggleCommandGroup<ToggleCommand>();
       BRadioButton discLocal = new BRadioButton(commandGroup, lex.get("deviceManager.discover.local"));
@@ -252,11 +252,11 @@ public class BIqGatewayDeviceManager
       else
         discAll.setSelected(options.getAll());
       
-      bgridpane.add(null, discLocal);
-      bgridpane.add(null, discSingle);
-      bgridpane.add(null, discAll);
+      gridPane.add(null, discLocal);
+      gridPane.add(null, discSingle);
+      gridPane.add(null, discAll);
       
-      edgePane.setCenter(new BBorderPane(bgridpane));
+      edgePane.setCenter(new BBorderPane(gridPane));
       
       // Only a result of 1 goes on to store options and submit a job. Any other result returns
       // without starting discovery.
@@ -269,11 +269,11 @@ public class BIqGatewayDeviceManager
           BTextField lanAddress = new BTextField(Integer.toString(config.getLan()), 15);
           
           edgePane = new BEdgePane();
-          bgridpane = new BGridPane(1);
-          bgridpane.add(null, new BLabel(lex.get("deviceManager.discover.lanAddress")));
-          bgridpane.add(null, lanAddress);
+          gridPane = new BGridPane(1);
+          gridPane.add(null, new BLabel(lex.get("deviceManager.discover.lanAddress")));
+          gridPane.add(null, lanAddress);
           
-          edgePane.setCenter(new BBorderPane(bgridpane));
+          edgePane.setCenter(new BBorderPane(gridPane));
           
           // If this second dialog does not return 1, nothing is stored and no job is submitted.
           int lanNo = 0;

@@ -81,27 +81,27 @@ public final class BIqPinFE extends BWbFieldEditor {
 
 // make sure it's a number between 0 and 9999
 
-    String s = field.getText();
+    String text = field.getText();
 
     // Only input of four or more characters is validated; for example "12345" gets past this check
     // but fails the range check below.
-    if (s.length() >= 4)
+    if (text.length() >= 4)
     {
-        int i = 0;
+        int pin = 0;
 
         try
         {
-            i = Integer.parseInt(s);
+            pin = Integer.parseInt(text);
         }
         catch (NumberFormatException e)
         {
             // Non-numeric text such as "abcd" stops the save with the lexicon's message.
             throw new CannotSaveException(lex.getText("iqPinFE.illegal"));
         }
-        if ((i < 0) || (i > 9999))
+        if ((pin < 0) || (pin > 9999))
             throw new CannotSaveException(lex.getText("iqPinFE.illegal"));
         // Formatting with "0000" keeps four digits, so "0042" parses to 42 and is saved as "0042".
-        return BPassword.make(format.format(i));
+        return BPassword.make(format.format(pin));
     } else {
 
 // shorter input is saved as the default password

@@ -64,8 +64,8 @@ public class BIqScheduleImportManager
     {
       try 
       {
-        BIqLearnScheduleEntry[] aentry= job.getLearnedSchedules().getChildren(BIqLearnScheduleEntry.class);
-        getLearn().updateRoots(aentry);
+        BIqLearnScheduleEntry[] entries= job.getLearnedSchedules().getChildren(BIqLearnScheduleEntry.class);
+        getLearn().updateRoots(entries);
       } 
       catch (Exception e)
       { 
