@@ -358,9 +358,6 @@ public abstract class BIqNetwork extends BBasicNetwork
 
     protected void updateLogger()
     {
-        String str = getName();
-        if(!SlotPath.isValidName(str)) str = SlotPath.escape(str);
-
       // The cached logger is created only once. Later calls leave it as it is.
       if(logger == null) logger = getLogger();
     }

@@ -233,8 +233,6 @@ public final class BIqTcpGateway extends BIqNetwork {
 			return;
 		}
 
-		final BIqTcpGateway self = this;
-
 		try {
 			if (prop.equals(ipAddress)) {
 				if ((getComm() != null) && (getComm().isCommStarted())) {
@@ -243,11 +241,11 @@ public final class BIqTcpGateway extends BIqNetwork {
 					postAsync(new Runnable() {
 						public void run() {
 							try {
-								self.stopComm();
+								stopComm();
 								Thread.sleep(2000);
-								self.startComm();
+								startComm();
 							} catch (Exception e) {
-								self.getLogger().log(Level.SEVERE, "Could not restart comm after the ipAddress change", e);
+								getLogger().log(Level.SEVERE, "Could not restart comm after the ipAddress change", e);
 							}
 						}
 					});

@@ -158,8 +158,6 @@ public class IqTCPCommReceiver extends CommReceiver {
 		// connection.
 		int charIn = getInputStream().read();
 
-		boolean newChar = charIn != -1;
-
 		// end of stream
 		if (charIn == -1) {
 			rejectTime = Clock.ticks() + SOCKET_REJECT_WAIT_TIME;
@@ -170,46 +168,44 @@ public class IqTCPCommReceiver extends CommReceiver {
 		charIn = charIn & 0xff; // keep the low byte only
 
 		// receive data - IQ packets only!!!
-		if (newChar) {
-			// Bytes are passed through IqUtil.trimOddResponse before frame checks.
-			charIn = IqUtil.trimOddResponse(charIn);
+		// Bytes are passed through IqUtil.trimOddResponse before frame checks.
+		charIn = IqUtil.trimOddResponse(charIn);
 
-			switch (rcvState) {
-				// A byte of 2 opens a frame, and bytes outside a frame are discarded. Inside a
-				// frame, a byte of 3 closes it.
-				case IDLE:
-					if (charIn == IqMessageConst.STX) {
-						rcvBuffer.reset();
-						rcvBuffer.write((byte) charIn);
-						rcvState = READ_DATA;
-					} else {
-						rcvBuffer.reset();
-					}
-					break;
-
-				case READ_DATA:
+		switch (rcvState) {
+			// STX opens a frame, and bytes outside a frame are discarded. Inside a frame, ETX
+			// closes it.
+			case IDLE:
+				if (charIn == IqMessageConst.STX) {
+					rcvBuffer.reset();
 					rcvBuffer.write((byte) charIn);
+					rcvState = READ_DATA;
+				} else {
+					rcvBuffer.reset();
+				}
+				break;
 
-					if (charIn == IqMessageConst.ETX) {
-						rcvState = IDLE;
+			case READ_DATA:
+				rcvBuffer.write((byte) charIn);
 
-						// One IqReceivedMessage instance is refilled for every frame, so its
-						// contents change when the next frame arrives.
-						if (msg == null) {
-							msg = new IqReceivedMessage(rcvBuffer.getBytes(), rcvBuffer.getLength());
-						} else {
-							msg.setBytes(rcvBuffer.getBytes());
-							msg.setLength(rcvBuffer.getLength());
-						}
+				if (charIn == IqMessageConst.ETX) {
+					rcvState = IDLE;
 
-						// receive message for the Comm
-						getComm().receive(msg);
+					// One IqReceivedMessage instance is refilled for every frame, so its
+					// contents change when the next frame arrives.
+					if (msg == null) {
+						msg = new IqReceivedMessage(rcvBuffer.getBytes(), rcvBuffer.getLength());
+					} else {
+						msg.setBytes(rcvBuffer.getBytes());
+						msg.setLength(rcvBuffer.getLength());
 					}
-					break;
 
-				default:
-					break;
-			}
+					// receive message for the Comm
+					getComm().receive(msg);
+				}
+				break;
+
+			default:
+				break;
 		}
 	}
 

@@ -96,7 +96,7 @@ public class IqReadMultiResponse extends IqReadResponse{
 					// A value that was only ")" is null here and is not stored.
 					if (attr != null && value != null) {
 						// check if the the point is already added
-						point = (PointResponse)pointTable.get(item);
+						point = pointTable.get(item);
 						// create the point and add the data
 						if (point == null) {
 							// Points are keyed by the text before '(', so pieces for the same item
@@ -124,7 +124,7 @@ public class IqReadMultiResponse extends IqReadResponse{
 		
 		public String getValue(String attribute) {			
 			if (attrs.containsKey(attribute)) {
-				return (String)attrs.get(attribute);
+				return attrs.get(attribute);
 			}
 			else return null;
 		}

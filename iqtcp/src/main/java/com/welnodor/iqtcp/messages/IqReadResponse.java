@@ -129,12 +129,7 @@ public class IqReadResponse extends IqResponse implements IqMessageConst
 	// Returns the String value of attr
 	public String getStringValue(String attr)
 	{
-		String val = (String) values.get(attr);
-
-		if (val != null) {
-			return val;
-		}
-		return null;
+		return values.get(attr);
 	}
 
 	public String[] getResponseValues(String[] attrCode)
@@ -142,7 +137,7 @@ public class IqReadResponse extends IqResponse implements IqMessageConst
 		String[] retVals = new String[attrCode.length];
 
 		for (int i = 0; i < attrCode.length; i++) {
-			retVals[i] = (String) values.get(attrCode[i]);
+			retVals[i] = values.get(attrCode[i]);
 			if (retVals[i] == null) {
 				// Missing attributes come back as "", so the array never holds null.
 				retVals[i] = "";

@@ -70,16 +70,16 @@ public class IqReceivedMessage extends ReceivedMessage {
 	
 	public final short getSourceAddress() {
 		// Bytes are signed, so values of 0x80 and above come back negative.
-		return (data[2] == 126) ? (short)data[6] : (short)data[2];
+		return (data[2] == 126) ? data[6] : data[2];
 	}
 	
 	public final short getDestAddress() {
-		return (short)data[1];
+		return data[1];
 	}
 	
 	// returns the LAN address only when byte 2 is 0x7E, otherwise 0
 	public final int getLanAddr() {
-		return (data[2] == 126) ? (int)data[8] : 0;
+		return (data[2] == 126) ? data[8] : 0;
 	}
 	
 	public final boolean isAlarm() {

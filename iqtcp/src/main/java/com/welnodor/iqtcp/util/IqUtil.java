@@ -60,42 +60,35 @@ public class IqUtil {
          // when that count is even. For example, 0x41 has two set bits and becomes 0xC1, while
          // 0x43 has three and is unchanged.
          boolean evenBits = true;
-         int bit = bytes[j] & 1;
-         if (bit == 1) {
+         if ((bytes[j] & 1) == 1) {
             evenBits = !evenBits;
          }
 
-         bit = bytes[j] & 2;
-         if (bit == 2) {
+         if ((bytes[j] & 2) == 2) {
             evenBits = !evenBits;
          }
 
-         bit = bytes[j] & 4;
-         if (bit == 4) {
+         if ((bytes[j] & 4) == 4) {
             evenBits = !evenBits;
          }
 
-         bit = bytes[j] & 8;
-         if (bit == 8) {
+         if ((bytes[j] & 8) == 8) {
             evenBits = !evenBits;
          }
 
-         bit = bytes[j] & 16;
-         if (bit == 16) {
+         if ((bytes[j] & 16) == 16) {
             evenBits = !evenBits;
          }
 
-         bit = bytes[j] & 32;
-         if (bit == 32) {
+         if ((bytes[j] & 32) == 32) {
             evenBits = !evenBits;
          }
 
-         bit = bytes[j] & 64;
-         if (bit == 64) {
+         if ((bytes[j] & 64) == 64) {
             evenBits = !evenBits;
          }
 
-         if (evenBits == true) {
+         if (evenBits) {
             bytes[j] |= 128;
          }
       }
@@ -114,47 +107,39 @@ public class IqUtil {
          for (int pair = 0; pair < 16; ++pair) {
             // start takes the old end and end advances by two, so substrings run 0-2, 2-4, and so
             // on up to 30-32.
-            int start = end++;
-            ++end;
+            int start = end;
+            end += 2;
             String hex = value.substring(start, end);
             int bits = Integer.parseInt(hex, 16);
-            int bit = bits & 1;
-            if (bit == 1) {
+            if ((bits & 1) == 1) {
                array.add(BInteger.make(base));
             }
 
-            bit = bits & 2;
-            if (bit == 2) {
+            if ((bits & 2) == 2) {
                array.add(BInteger.make(base + 1));
             }
 
-            bit = bits & 4;
-            if (bit == 4) {
+            if ((bits & 4) == 4) {
                array.add(BInteger.make(base + 2));
             }
 
-            bit = bits & 8;
-            if (bit == 8) {
+            if ((bits & 8) == 8) {
                array.add(BInteger.make(base + 3));
             }
 
-            bit = bits & 16;
-            if (bit == 16) {
+            if ((bits & 16) == 16) {
                array.add(BInteger.make(base + 4));
             }
 
-            bit = bits & 32;
-            if (bit == 32) {
+            if ((bits & 32) == 32) {
                array.add(BInteger.make(base + 5));
             }
 
-            bit = bits & 64;
-            if (bit == 64) {
+            if ((bits & 64) == 64) {
                array.add(BInteger.make(base + 6));
             }
 
-            bit = bits & 128;
-            if (bit == 128) {
+            if ((bits & 128) == 128) {
                array.add(BInteger.make(base + 7));
             }
 
@@ -370,12 +355,12 @@ public class IqUtil {
    public static boolean decodeBooleanValue(String value) {
       // True only for the exact, case sensitive texts "I", "1", "Inverter" and "TRUE"; anything
       // else is false.
-      return !value.equals("I") && !value.equals("1") && !value.equals("Inverter") && !value.equals("TRUE") ? false : true;
+      return value.equals("I") || value.equals("1") || value.equals("Inverter") || value.equals("TRUE");
    }
 
    public static double decodeFloatValue(String value) {
       // "inv" and "nul" read as 0.0. Any other non numeric text throws NumberFormatException.
-      return !value.equals("inv") && !value.equals("nul") ? (double)Float.valueOf(value) : 0.0D;
+      return !value.equals("inv") && !value.equals("nul") ? Float.valueOf(value) : 0.0D;
    }
 
    public static BDynamicEnum decodeEnumValue(String value) {
@@ -385,7 +370,6 @@ public class IqUtil {
 
    // Encodes a numeric pin into the six hex digit form the controller expects.
    public static String encryptPin(String password) {
-      String s = password;
       int length = password.length();
       int weightedSum = 0;
       int positionSum = 0;
@@ -397,7 +381,7 @@ public class IqUtil {
          // digitSum = 10, and lengthCode ends at 14, giving "FEF4CA". A non digit character throws
          // NumberFormatException.
          int weight = length - pos;
-         int digit = Integer.parseInt(s.substring(pos, pos + 1));
+         int digit = Integer.parseInt(password.substring(pos, pos + 1));
          weightedSum += weight * digit;
          positionSum += (pos + 1) * digit;
          digitSum += digit;

@@ -198,9 +198,8 @@ public class BIqGatewayDeviceManager
           return false;
       BIqGatewayDevice d =(BIqGatewayDevice)comp;
       
-      boolean foundDuplicate = d.getLan() == learnEntry.getLan() &&
+      return d.getLan() == learnEntry.getLan() &&
            d.getOs() == learnEntry.getOs();
-      return foundDuplicate;
     }
     
     public BImage getIcon(Object discovery)
