@@ -262,10 +262,10 @@ public class BIqTcpDevice extends BIqDevice
                             {
                                stopComm();
                                // wait until the socket is fully closed before restarting
-                               while( ((IqTCPCommReceiver)getComm().getCommReceiver()).getSocketState() != 0 )
+                               while( ((IqTCPCommReceiver)getComm().getCommReceiver()).getSocketState() != IqTCPCommReceiver.SOCKET_IDLE )
                                {
                                    // This polls every 2 seconds with no upper limit, so the worker
-                                   // stays busy until the socket state reads 0.
+                                   // stays busy until the socket state reads idle.
                                    Thread.sleep( 2000 );
                                }
                                startComm();                                    

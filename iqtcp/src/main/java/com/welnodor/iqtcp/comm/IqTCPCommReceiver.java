@@ -32,7 +32,7 @@ public class IqTCPCommReceiver extends CommReceiver {
 	static final int READ_DATA = 1;
 
 	// socket states
-	static final int SOCKET_IDLE = 0;
+	public static final int SOCKET_IDLE = 0;
 	static final int SOCKET_PENDING = 1;
 	static final int SOCKET_OPEN = 2;
 	static final int SOCKET_REJECT = 3;

@@ -322,9 +322,9 @@ public class IqUtil {
       if (pin.length() > 0) {
          out.write(30);
          out.writeString(encryptPin(TextUtil.padZeros(pin, 4)));
-         out.write(92);
+         out.write('\\');
          if (proxyExt.getIqDevice().getDeviceCode() == 116) {
-            out.write(92);
+            out.write('\\');
          }
       }
 
@@ -405,9 +405,9 @@ public class IqUtil {
          pin = TextUtil.padZeros(pin, 4);
          out.write(30);
          out.writeString(encryptPin(pin));
-         out.write(92);
+         out.write('\\');
          if (device.getDeviceCode() == 116) {
-            out.write(92);
+            out.write('\\');
          }
       }
 
